@@ -127,9 +127,9 @@ public class Cmd implements CommandExecutor {
                             player.sendMessage(ChatColor.GRAY + "You don't have enough money!");
                             return true;
                         }
-                        EconomyResponse bankWithdraw = Transactions.economy.bankWithdraw(player.getName(), price.intValue() * amount.intValue());
-                        EconomyResponse bankDeposit = Transactions.economy.bankDeposit(offer.getPlayer(), price.intValue() * amount.intValue());
-                        if (bankDeposit.transactionSuccess() && bankWithdraw.transactionSuccess()) {
+                        EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), price.intValue() * amount.intValue());
+                        EconomyResponse deposit = Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue());
+                        if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
                             offer.buy(amount);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
                             player.getInventory().addItem(new ItemStack[]{item});
@@ -144,10 +144,10 @@ public class Cmd implements CommandExecutor {
                             player.sendMessage(ChatColor.GRAY + "You don't have enough money!");
                             return true;
                         }
-                        this.plugin.oH.removeOffer(offer);
-                        EconomyResponse bankWithdraw = Transactions.economy.bankWithdraw(player.getName(), offer.getPrice().intValue() * amount.intValue());
-                        EconomyResponse bankDeposit = Transactions.economy.bankDeposit(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue());
-                        if (bankDeposit.transactionSuccess() && bankWithdraw.transactionSuccess()) {
+                        EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), offer.getPrice().intValue() * amount.intValue());
+                        EconomyResponse deposit = Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue());
+                        if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
+                            this.plugin.oH.removeOffer(offer);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
                             player.getInventory().addItem(new ItemStack[]{item});
                             player.updateInventory();
