@@ -56,6 +56,9 @@ public class Cmd implements CommandExecutor {
                             }
                             removeFromInventory(player, item.intValue(), amount.intValue());
                             Integer id = Integer.valueOf(this.plugin.oH.getOfferCount().intValue() + 1);
+                            while (this.plugin.oH.getOffer(id) != null) {
+                                id = Integer.valueOf(id.intValue() + 1);
+                            }
                             Offer offer = new Offer(player.getName(), item.intValue(), amount.intValue(), price.intValue(), id.intValue());
                             this.plugin.oH.addOffer(offer);
                             player.sendMessage(ChatColor.GRAY + "Offer added with id: " + id);
@@ -74,6 +77,9 @@ public class Cmd implements CommandExecutor {
                             }
                             removeFromInventory(player, mat.getId(), amount.intValue());
                             Integer id = Integer.valueOf(this.plugin.oH.getOfferCount().intValue() + 1);
+                            while (this.plugin.oH.getOffer(id) != null) {
+                                id = Integer.valueOf(id.intValue() + 1);
+                            }
                             Offer offer = new Offer(player.getName(), mat.getId(), amount.intValue(), price.intValue(), id.intValue());
                             this.plugin.oH.addOffer(offer);
                             player.sendMessage(ChatColor.GRAY + "Offer added with id: " + id);
