@@ -58,6 +58,9 @@ public class Cmd implements CommandExecutor {
 							}
 							removeFromInventory(player,item,amount);
 							Integer id = plugin.oH.getOfferCount() + 1;
+							while(plugin.oH.getOffer(id) != null) {
+								id++;
+							}
 							Offer offer = new Offer(player.getName(),item,amount,price,id);
 							plugin.oH.addOffer(offer);
 							player.sendMessage(ChatColor.GRAY + "Offer added with id: " + id);
@@ -76,6 +79,9 @@ public class Cmd implements CommandExecutor {
 							}
 							removeFromInventory(player,mat.getId(),amount);
 							Integer id = plugin.oH.getOfferCount() + 1;
+							while(plugin.oH.getOffer(id) != null) {
+								id++;
+							}
 							Offer offer = new Offer(player.getName(),mat.getId(),amount,price,id);
 							plugin.oH.addOffer(offer);
 							player.sendMessage(ChatColor.GRAY + "Offer added with id: " + id);
