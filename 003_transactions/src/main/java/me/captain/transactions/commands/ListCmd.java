@@ -36,12 +36,12 @@ public class ListCmd {
 				    	result = result.concat(ChatColor.GREEN + "" + offer.getId() + ChatColor.GRAY + ", ");
 				    }
 			}
-			sender.sendMessage(ChatColor.GRAY + "Available offers:");
+			sender.sendMessage(plugin.offersHeading);
 			sender.sendMessage(result);
 			return true;
 		} else if(args[0].equalsIgnoreCase("dlist")){		
 			List<Database> database = plugin.dConnector.getFullDatabase();
-			sender.sendMessage(ChatColor.GRAY + "Available offers:");
+			sender.sendMessage(plugin.offersHeading);
 			for(Database offer : database){
 				sender.sendMessage(ChatColor.GRAY + "ID: " + ChatColor.GREEN + offer.getId() 
 						+ ChatColor.GRAY + " Item: " + ChatColor.GREEN + offer.getDataValue() + " " + ChatColor.GRAY + "(" + ChatColor.GREEN + Material.getMaterial(offer.getDataValue()) + ChatColor.GRAY + ")"

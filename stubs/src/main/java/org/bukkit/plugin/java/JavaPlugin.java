@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,10 +14,10 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.util.config.Configuration;
+import org.sqlite.SQLiteDataSource;
 
 import com.avaje.ebean.EbeanServer;
 import com.avaje.ebean.EbeanServerFactory;
-import com.avaje.ebean.config.DataSourceConfig;
 import com.avaje.ebean.config.ServerConfig;
 import com.avaje.ebean.config.dbplatform.SQLitePlatform;
 import com.avaje.ebeaninternal.api.SpiEbeanServer;
@@ -55,13 +54,10 @@ public abstract class JavaPlugin {
 		config.setRegister(false);
 		config.setName(description.getName());
 		config.setClasses(getDatabaseClasses());
-		DataSourceConfig source = new DataSourceConfig();
-		source.setDriver("org.sqlite.JDBC");
+		// A data source of this server's own: Ebean would share a pool of this name across the JVM.
+		SQLiteDataSource source = new SQLiteDataSource();
 		source.setUrl("jdbc:sqlite:" + new File(dataFolder, description.getName() + ".db").getPath());
-		source.setUsername("");
-		source.setPassword("");
-		source.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
-		config.setDataSourceConfig(source);
+		config.setDataSource(source);
 		SQLitePlatform platform = new SQLitePlatform();
 		platform.getDbDdlSyntax().setIdentity("");
 		config.setDatabasePlatform(platform);
