@@ -11,7 +11,7 @@ import javax.persistence.Table;
 @Entity
 @Table(name = "ts_offers")
 public class Database {
-	// Generated when a new row is saved.
+	// Generated when a new row is saved; Ebean sets it through setId.
 	@Id
 	@GeneratedValue
 	private int id;
