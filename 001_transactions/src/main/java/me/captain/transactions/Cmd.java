@@ -67,7 +67,7 @@ public class Cmd implements CommandExecutor {
                             Material mat = Material.getMaterial(item.toUpperCase());
                             Integer amount = Integer.parseInt(args[2]);
                             Integer price = Integer.parseInt(args[3]);
-                            if (amount.intValue() <= 0 || price.intValue() < 0) {
+                            if (mat == null || amount.intValue() <= 0 || price.intValue() < 0) {
                                 player.sendMessage(ChatColor.GRAY + "Invalid arguments for /ts offer");
                                 return true;
                             }
@@ -134,7 +134,7 @@ public class Cmd implements CommandExecutor {
                             return true;
                         }
                         EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), price.intValue() * amount.intValue());
-                        EconomyResponse deposit = Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue());
+                        EconomyResponse deposit = withdraw.transactionSuccess() ? Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue()) : withdraw;
                         if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
                             offer.buy(amount);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
@@ -142,6 +142,9 @@ public class Cmd implements CommandExecutor {
                             player.updateInventory();
                             player.sendMessage(ChatColor.GRAY + "You bought " + amount + " " + Material.getMaterial(offer.getItem().intValue()).name().toLowerCase().replace("_", " ") + " for " + offer.getPrice().intValue() * amount.intValue());
                             return true;
+                        }
+                        if (withdraw.transactionSuccess()) {
+                            Transactions.economy.depositPlayer(player.getName(), price.intValue() * amount.intValue());
                         }
                         player.sendMessage(ChatColor.RED + "Your transaction could not be completed at this time (Vault Error?)");
                     }
@@ -151,7 +154,7 @@ public class Cmd implements CommandExecutor {
                             return true;
                         }
                         EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), offer.getPrice().intValue() * amount.intValue());
-                        EconomyResponse deposit = Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue());
+                        EconomyResponse deposit = withdraw.transactionSuccess() ? Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue()) : withdraw;
                         if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
                             this.plugin.oH.removeOffer(offer);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
@@ -159,6 +162,9 @@ public class Cmd implements CommandExecutor {
                             player.updateInventory();
                             player.sendMessage(ChatColor.GRAY + "You bought " + amount + " " + Material.getMaterial(offer.getItem().intValue()).name().toLowerCase().replace("_", " ") + " for " + offer.getPrice().intValue() * amount.intValue());
                         } else {
+                            if (withdraw.transactionSuccess()) {
+                                Transactions.economy.depositPlayer(player.getName(), offer.getPrice().intValue() * amount.intValue());
+                            }
                             player.sendMessage(ChatColor.RED + "Your transaction could not be completed at this time (Vault Error?)");
                         }
                     }
@@ -217,6 +223,8 @@ public class Cmd implements CommandExecutor {
     public void removeFromInventory(Player p, int id, int quantity) {
         int amount = getAmountOf(p, id);
         p.getInventory().remove(id);
-        addToInventory(p, id, amount - quantity);
+        if (amount > quantity) {
+            addToInventory(p, id, amount - quantity);
+        }
     }
 }

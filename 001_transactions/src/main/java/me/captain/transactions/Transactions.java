@@ -1,6 +1,7 @@
 package me.captain.transactions;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import net.milkbowl.vault.economy.Economy;
@@ -68,8 +69,12 @@ public class Transactions extends JavaPlugin
         this.oH.addOffer(offer);
         i++;
       }
-    } catch (Exception e) {
+    } catch (FileNotFoundException e) {
       System.out.println("[Transactions Error] Probably no offer file yet, not a big deal");
+    } catch (Exception e) {
+      // Saving on disable would write over the offers that did not load, so the file is kept aside
+      new File(getDataFolder(), "offers.yml").renameTo(new File(getDataFolder(), "offers.yml.bad"));
+      System.out.println("[Transactions Error] Could not load offers.yml, kept it as offers.yml.bad: " + e);
     }
   }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,6 +82,15 @@ public class TransactionsTest {
     }
 
     @Test
+    public void anOffersFileThatFailsToLoadIsKeptAside() throws Exception {
+        String offers = "Offer-0:\n  Price: 3\n  Amount: 4\n  Player: Steve\n  Item: 9999\n";
+        Files.write(new File(folder.getRoot(), "plugins/Transactions/offers.yml").toPath(), offers.getBytes("UTF-8"));
+        start();
+        server.stop();
+        assertEquals(offers, new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/Transactions/offers.yml.bad").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void helpListsTheSubcommands() {
         run("Steve /ts");
         assertEquals(8, server.join("Steve").messages.size());
@@ -100,7 +110,7 @@ public class TransactionsTest {
     @Test
     public void offerRefusesBadArgumentsAndItemsNotHeld() {
         run("give Steve stone 10");
-        for (String args : new String[] {"stone 0 3", "stone 1 -1", "1 0 3", "stone 1"}) {
+        for (String args : new String[] {"stone 0 3", "stone 1 -1", "1 0 3", "stone 1", "pebble 1 3"}) {
             run("Steve /ts offer " + args);
             assertEquals("Invalid arguments for /ts offer", lastSaid("Steve"));
         }

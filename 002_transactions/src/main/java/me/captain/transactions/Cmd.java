@@ -69,7 +69,7 @@ public class Cmd implements CommandExecutor {
 							Material mat = Material.getMaterial(item.toUpperCase());
 							Integer amount = Integer.parseInt(args[2]);
 							Integer price = Integer.parseInt(args[3]);
-							if(amount < 1 || price < 0) {
+							if(mat == null || amount < 1 || price < 0) {
 								player.sendMessage(ChatColor.GRAY + "Invalid arguments for /ts offer");
 								return true;
 							}
@@ -217,6 +217,8 @@ public class Cmd implements CommandExecutor {
 	public void removeFromInventory(Player p, int id, int quantity) {
 		int amount = getAmountOf(p,id);
 		p.getInventory().remove(id);
-		this.addToInventory(p, id, (amount-quantity));
+		if(amount > quantity) {
+			this.addToInventory(p, id, (amount-quantity));
+		}
 	}
 }

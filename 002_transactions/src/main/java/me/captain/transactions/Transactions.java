@@ -39,15 +39,21 @@ public class Transactions extends JavaPlugin {
 	
 	public void loadOffers() {
 		Configuration of = new Configuration(new File(this.getDataFolder(), "offers.yml"));
-		of.load();
-		for(String key : of.getKeys()) {
-			Integer price = of.getInt(key+".Price", 1);
-			Integer id = of.getKeys().indexOf(key);
-			Integer item = of.getInt(key+".Item", 1);
-			String player = of.getString(key+".Player", "");
-			Integer amount = of.getInt(key+".Amount", 1);
-			Offer offer = new Offer(player,item,amount,price,id);
-			oH.addOffer(offer);
+		try {
+			of.load();
+			for(String key : of.getKeys()) {
+				Integer price = of.getInt(key+".Price", 1);
+				Integer id = of.getKeys().indexOf(key);
+				Integer item = of.getInt(key+".Item", 1);
+				String player = of.getString(key+".Player", "");
+				Integer amount = of.getInt(key+".Amount", 1);
+				Offer offer = new Offer(player,item,amount,price,id);
+				oH.addOffer(offer);
+			}
+		} catch(Exception e) {
+			// Saving on disable would write over the offers that did not load
+			new File(this.getDataFolder(), "offers.yml").renameTo(new File(this.getDataFolder(), "offers.yml.bad"));
+			System.out.println("[Transactions Error] Could not load offers.yml, kept it as offers.yml.bad: " + e);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package me.captain.transactions;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import net.milkbowl.vault.economy.Economy;
@@ -55,8 +56,8 @@ public class Transactions extends JavaPlugin {
 
     public void loadOffers() {
 
-	// Any failure, including a missing offers.yml on first start, lands in the catch below and
-	// keeps whatever offers were added so far.
+	// A missing offers.yml on first start lands in the first catch below; any other failure keeps
+	// whatever offers were added so far and the file aside.
 	try {
 	    YamlConfiguration offerConfig = new YamlConfiguration();
 	    offerConfig.load(getDataFolder().getPath() + File.separator + "offers.yml");
@@ -76,8 +77,12 @@ public class Transactions extends JavaPlugin {
 		index++;
 	    }
 
-	} catch (Exception e) {
+	} catch (FileNotFoundException e) {
 	    System.out.println("[Transactions Error] Probably no offer file yet, not a big deal");
+	} catch (Exception e) {
+	    // Saving on disable would write over the offers that did not load
+	    new File(getDataFolder(), "offers.yml").renameTo(new File(getDataFolder(), "offers.yml.bad"));
+	    System.out.println("[Transactions Error] Could not load offers.yml, kept it as offers.yml.bad: " + e);
 	}
 
     }

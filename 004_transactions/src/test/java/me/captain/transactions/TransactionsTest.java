@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,5 +57,14 @@ public class TransactionsTest {
 		List<String> said = server.join("Steve").messages;
 		assertEquals(Arrays.asList("ID: 1  Item: stone  Price: 3  Max: 4", "ID: 2  Item: dirt  Price: 1  Max: 5"), said.subList(1, 3));
 		assertEquals("Alex", plugin.oH.getOffer(2).getPlayer());
+	}
+
+	@Test
+	public void anOffersFileThatFailsToLoadIsKeptAside() throws Exception {
+		String offers = "Offer-0:\n  Price: 3\n  Amount: 4\n  Player: Steve\n  Item: 9999\n";
+		Files.write(new File(folder.getRoot(), "plugins/Transactions/offers.yml").toPath(), offers.getBytes("UTF-8"));
+		start();
+		server.stop();
+		assertEquals(offers, new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/Transactions/offers.yml.bad").toPath()), "UTF-8"));
 	}
 }

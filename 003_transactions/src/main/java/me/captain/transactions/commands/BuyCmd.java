@@ -58,16 +58,17 @@ public class BuyCmd {
 				return true;
 			}
 			Integer totalPrice = (int) fullPrice;
-			// Money is only checked here. Stock is taken off the offer before any payment, and
-			// items are given only if both the withdrawal and the deposit succeed.
+			// Money is only checked here. Stock is taken off the offer and items are given only
+			// if both the withdrawal and the deposit succeed; a failed deposit is paid back.
 			if(!plugin.vaultHandler.hasEnoughMoney(player.getName(), totalPrice)){
 				sender.sendMessage(ChatColor.RED + "You do not have enough money! You need " + totalPrice);
 				return true;
 			}
-			//============REMOVE AMOUNT FROM OFFER=====
-			if(plugin.dConnector.removeAmountFromOffer(id, amount)){
-				//============SUCCESSFUL PAYMENT============
-				if(plugin.vaultHandler.withdrawMoney(player.getName(), totalPrice) && plugin.vaultHandler.depositMoney(offer.getPlayerName(), totalPrice)){
+			//============SUCCESSFUL PAYMENT============
+			boolean withdrawn = plugin.vaultHandler.withdrawMoney(player.getName(), totalPrice);
+			if(withdrawn && plugin.vaultHandler.depositMoney(offer.getPlayerName(), totalPrice)){
+				//============REMOVE AMOUNT FROM OFFER=====
+				if(plugin.dConnector.removeAmountFromOffer(id, amount)){
 					//============ADD TO CUSTOMER INV============
 					plugin.commands.addToInventory(player, offer.getDataValue(), amount);
 					//============SEND MESSAGE TO OFFERER========
@@ -78,11 +79,14 @@ public class BuyCmd {
 					sender.sendMessage(ChatColor.GREEN + "You have bought " + amount + " " + Material.getMaterial(offer.getDataValue()) + " for " + totalPrice);
 					return true;
 				} else {
-					sender.sendMessage(ChatColor.RED + "Transaction was not successfully completed!");
+					sender.sendMessage(ChatColor.RED + "Amount could not be withdrawn from offer!");
 					return true;
 				}
 			} else {
-				sender.sendMessage(ChatColor.RED + "Amount could not be withdrawn from offer!");
+				if(withdrawn){
+					plugin.vaultHandler.depositMoney(player.getName(), totalPrice);
+				}
+				sender.sendMessage(ChatColor.RED + "Transaction was not successfully completed!");
 				return true;
 			}
 		}

@@ -150,7 +150,9 @@ public class Cmd implements CommandExecutor {
 		public void removeFromInventory(Player player, int id, int quantity){
 			int amount = getAmountOf(player, id);
 			player.getInventory().remove(id);
-			addToInventory(player, id, amount - quantity);
+			if(amount > quantity){
+				addToInventory(player, id, amount - quantity);
+			}
 			updateInventory(player);
 		}
 		
