@@ -134,8 +134,7 @@ public class Cmd implements CommandExecutor {
                             return true;
                         }
                         EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), price.intValue() * amount.intValue());
-                        EconomyResponse deposit = withdraw.transactionSuccess() ? Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue()) : withdraw;
-                        if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
+                        if (withdraw.transactionSuccess() && Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue()).transactionSuccess()) {
                             offer.buy(amount);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
                             player.getInventory().addItem(new ItemStack[]{item});
@@ -154,8 +153,7 @@ public class Cmd implements CommandExecutor {
                             return true;
                         }
                         EconomyResponse withdraw = Transactions.economy.withdrawPlayer(player.getName(), offer.getPrice().intValue() * amount.intValue());
-                        EconomyResponse deposit = withdraw.transactionSuccess() ? Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue()) : withdraw;
-                        if (deposit.transactionSuccess() && withdraw.transactionSuccess()) {
+                        if (withdraw.transactionSuccess() && Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue()).transactionSuccess()) {
                             this.plugin.oH.removeOffer(offer);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
                             player.getInventory().addItem(new ItemStack[]{item});
