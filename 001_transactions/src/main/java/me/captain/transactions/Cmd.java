@@ -137,7 +137,7 @@ public class Cmd implements CommandExecutor {
                         if (withdraw.transactionSuccess() && Transactions.economy.depositPlayer(offer.getPlayer(), price.intValue() * amount.intValue()).transactionSuccess()) {
                             offer.buy(amount);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
-                            player.getInventory().addItem(new ItemStack[]{item});
+                            player.getInventory().addItem(item);
                             player.updateInventory();
                             player.sendMessage(ChatColor.GRAY + "You bought " + amount + " " + Material.getMaterial(offer.getItem().intValue()).name().toLowerCase().replace("_", " ") + " for " + offer.getPrice().intValue() * amount.intValue());
                             return true;
@@ -156,7 +156,7 @@ public class Cmd implements CommandExecutor {
                         if (withdraw.transactionSuccess() && Transactions.economy.depositPlayer(offer.getPlayer(), offer.getPrice().intValue() * amount.intValue()).transactionSuccess()) {
                             this.plugin.oH.removeOffer(offer);
                             ItemStack item = new ItemStack(offer.getItem().intValue(), amount.intValue());
-                            player.getInventory().addItem(new ItemStack[]{item});
+                            player.getInventory().addItem(item);
                             player.updateInventory();
                             player.sendMessage(ChatColor.GRAY + "You bought " + amount + " " + Material.getMaterial(offer.getItem().intValue()).name().toLowerCase().replace("_", " ") + " for " + offer.getPrice().intValue() * amount.intValue());
                         } else {
@@ -189,7 +189,7 @@ public class Cmd implements CommandExecutor {
                         Integer amount = o.getAmount();
                         Integer item = o.getItem();
                         ItemStack itemS = new ItemStack(item.intValue(), amount.intValue());
-                        player.getInventory().addItem(new ItemStack[]{itemS});
+                        player.getInventory().addItem(itemS);
                         player.updateInventory();
                         this.plugin.oH.removeOffer(o);
                         player.sendMessage(ChatColor.GRAY + "Successfully retracted offer " + o.getID());
@@ -203,7 +203,7 @@ public class Cmd implements CommandExecutor {
     }
 
     public void addToInventory(Player p, int id, int quantity) {
-        p.getInventory().addItem(new ItemStack[]{new ItemStack(id, quantity)});
+        p.getInventory().addItem(new ItemStack(id, quantity));
     }
 
     public int getAmountOf(Player p, int id) {

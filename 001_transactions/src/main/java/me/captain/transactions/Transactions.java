@@ -22,7 +22,7 @@ public class Transactions extends JavaPlugin
   {
     RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
     if (economyProvider != null) {
-      economy = (Economy)economyProvider.getProvider();
+      economy = economyProvider.getProvider();
     }
 
     return Boolean.valueOf(economy != null);
