@@ -129,14 +129,11 @@ public class Cmd implements CommandExecutor {
 						return true;
 					} else if (amount < offer.getAmount()) {
 						Integer price = offer.getPrice();
-						iConomy economy = plugin.iConomy;
 						if(!iConomy.Accounts.get(player.getName()).getHoldings().hasEnough(amount*price)) {
 							player.sendMessage(ChatColor.GRAY+"You don't have enough money!");
 							return true;
 						}
-						economy = plugin.iConomy;
 						iConomy.Accounts.get(player.getName()).getHoldings().subtract(amount*price);
-						economy = plugin.iConomy;
 						iConomy.Accounts.get(offer.getPlayer()).getHoldings().add(amount*price);
 						offer.buy(amount);						
 						ItemStack item = new ItemStack(offer.getItem(),amount);
@@ -145,15 +142,12 @@ public class Cmd implements CommandExecutor {
 						player.sendMessage(ChatColor.GRAY+"You bought "+amount+" "+Material.getMaterial(offer.getItem()).name().toLowerCase().replace("_", " ")+" for "+(offer.getPrice()*amount));
 						return true;
 					} else if (amount.intValue() == offer.getAmount().intValue()) {
-						iConomy economy = plugin.iConomy;
 						if(!iConomy.Accounts.get(player.getName()).getHoldings().hasEnough(amount*offer.getPrice())) {
 							player.sendMessage(ChatColor.GRAY+"You don't have enough money!");
 							return true;
 						}
 						plugin.oH.removeOffer(offer);
-						economy = plugin.iConomy;
 						iConomy.Accounts.get(player.getName()).getHoldings().subtract(amount*offer.getPrice());
-						economy = plugin.iConomy;
 						iConomy.Accounts.get(offer.getPlayer()).getHoldings().add(amount*offer.getPrice());
 						ItemStack item = new ItemStack(offer.getItem(),amount);
 						player.getInventory().addItem(item);
